@@ -126,7 +126,7 @@ public class CalculationHistoryAdapter extends BaseAdapter {
                 int position = (Integer)v.getTag();
                 // Rows are matched by their date string, so every stored row with the same
                 // date_of_calculate is deleted together.
-                context.db.delete("calculator_dorvevik", "date_of_calculate = ?", new String[]{(String) dbList.get(position).get("dateOfCalculate")});
+                context.db.delete("calculator_history", "date_of_calculate = ?", new String[]{(String) dbList.get(position).get("dateOfCalculate")});
                 // The list is rebuilt after deleting so the positions held in tags match dbList
                 // again.
                 context.refreshHistoryList();

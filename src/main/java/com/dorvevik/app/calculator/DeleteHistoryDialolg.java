@@ -59,7 +59,7 @@ public class DeleteHistoryDialolg extends Dialog {
             public void onClick(View v) {
                 context.btnCalculationHistoryDeleteAll.setImageResource(R.drawable.icon_history_delete_all_normal);
                 // A null where clause removes every row in the table.
-                context.db.delete("calculator_dorvevik", null, null);
+                context.db.delete("calculator_history", null, null);
                 context.refreshHistoryList();
                 context.callSound("soundDeleteAll");
                 dismiss();

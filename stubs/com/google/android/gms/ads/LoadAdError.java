@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry here serves: it answers the app's
+ * calls without showing or loading any ad. See README.md.
+ */
+package com.google.android.gms.ads;
+
+/**
+ * The stand-in never fails a load; only a caller of its own hands one of these on.
+ */
+public class LoadAdError {
+}
