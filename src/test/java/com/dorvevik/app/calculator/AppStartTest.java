@@ -28,6 +28,7 @@ public class AppStartTest {
 
     @Test
     public void opensOnTheDefaultThemeWithTheGuide() throws Exception {
+        MainActivity.calculatorDBHelper = null;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertEquals("BrownBear", activity.selectedTheme);
