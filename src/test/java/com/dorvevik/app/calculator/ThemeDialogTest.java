@@ -42,6 +42,12 @@ public class ThemeDialogTest extends AppTestBase {
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, to, 0));
     }
 
+    /** Lets go of the seek bar, as a finger lifted from it does. */
+    private void releaseSeekBar() {
+        SeekBar seekBar = dialog.decimalPlaceSeekBar;
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+    }
+
     private int color(int id) {
         return activity.getResources().getColor(id);
     }
@@ -170,7 +176,7 @@ public class ThemeDialogTest extends AppTestBase {
         assertEquals("100.##", text(dialog.decimalPlaceText));
         dialog.decimalPlaceSeekBar.setProgress(4);
         assertEquals("100.####", text(dialog.decimalPlaceText));
-        shadowOf(dialog.decimalPlaceSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(dialog.decimalPlaceSeekBar);
+        releaseSeekBar();
         dialog.percentageCalculationSwitch.performClick();
         dialog.touchVibrationSwitch.performClick();
         dialog.soundEffectSwitch.performClick();
@@ -195,15 +201,14 @@ public class ThemeDialogTest extends AppTestBase {
     @Test
     public void decimalPlacesChangeOnlyOnceTheSeekBarIsReleased() {
         openDialog();
-        SeekBar seekBar = dialog.decimalPlaceSeekBar;
-        seekBar.setProgress(0);
+        dialog.decimalPlaceSeekBar.setProgress(0);
         dialog.btnSettingOk.performClick();
         type("1/3=");
         assertEquals("0.33", display());
 
         openDialog();
         dialog.decimalPlaceSeekBar.setProgress(0);
-        shadowOf(dialog.decimalPlaceSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(dialog.decimalPlaceSeekBar);
+        releaseSeekBar();
         dialog.btnSettingOk.performClick();
         type("C1/3=");
         assertEquals("0", display());
