@@ -34,9 +34,11 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class MainActivity extends AppCompatActivity {
@@ -126,9 +128,9 @@ public class MainActivity extends AppCompatActivity {
 
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-        df = new DecimalFormat(createDecimalFormat1(seekBarProgressForSettingDialog));
-        df2 = new DecimalFormat(createDecimalFormat2(seekBarProgressForSettingDialog));
-        df3 = new DecimalFormat("###,##0.0####");
+        df = new DecimalFormat(createDecimalFormat1(seekBarProgressForSettingDialog), new DecimalFormatSymbols(Locale.US));
+        df2 = new DecimalFormat(createDecimalFormat2(seekBarProgressForSettingDialog), new DecimalFormatSymbols(Locale.US));
+        df3 = new DecimalFormat("###,##0.0####", new DecimalFormatSymbols(Locale.US));
 
         // 애드몹 세팅 및 로드
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -174,6 +176,7 @@ public class MainActivity extends AppCompatActivity {
         if (cursor.getCount() < 1) {
             calculatorDBHelper.onCreate(db);
         }
+        cursor.close();
 
         // History must be loaded before the adapter is built, and the adapter must exist before
         // changeTheme → loadContentView attaches it to the ListView.
@@ -259,9 +262,9 @@ public class MainActivity extends AppCompatActivity {
                 if (!memory1.equals("0") && !memory1.equals("") && memory1 != null) {
                     callVibration();
                     callSound("soundElse");
-                    // A single remaining character, or "-0", becomes "0" instead of an empty or
-                    // "-" string, which would not parse.
-                    if (memory1.length() != 1 && !memory1.equals("-0")) {
+                    // A single remaining digit, with or without its "-", becomes "0" instead of an
+                    // empty or "-" string, which would not parse.
+                    if (memory1.replace("-", "").length() != 1) {
                         memory1 = memory1.substring(0, memory1.length() - 1);
                     } else {
                         memory1 = "0";
@@ -360,7 +363,7 @@ public class MainActivity extends AppCompatActivity {
                 showBackspace(memory1);
                 isLastClickedButtonIsOperationEqual = true;
                 // History is saved on every = press. saveCalculationToHistory skips empty text and
-                // the bare "0=" case.
+                // the bare "0 =" case.
                 saveCalculationToHistory();
             }
         });
@@ -918,9 +921,9 @@ public class MainActivity extends AppCompatActivity {
         String calculation = (String) mainDisplayFullCalculation.getText();
         String resultValue = (String) mainDisplayTextView.getText();
 
-        // Empty calculations and a plain "0=" are not stored, so pressing = on a cleared
-        // calculator adds no rows.
-        if (calculation != null && !calculation.trim().equals("0=") && !calculation.equals("")) {
+        // Empty calculations and a plain "0 =", however it is spaced, are not stored, so pressing
+        // = on a cleared calculator adds no rows.
+        if (calculation != null && !calculation.replace(" ", "").equals("0=") && !calculation.equals("")) {
             ContentValues values = new ContentValues();
             values.put("calculation", calculation);
             values.put("result_value", resultValue);
@@ -959,6 +962,7 @@ public class MainActivity extends AppCompatActivity {
             cursor.moveToNext();
             calculationHistoryList.add(data);
         }
+        cursor.close();
     }
 
     // 히스토리 리스트 새로고침

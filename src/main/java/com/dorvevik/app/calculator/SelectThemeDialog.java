@@ -22,7 +22,9 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class SelectThemeDialog extends Dialog {
 
@@ -194,6 +196,9 @@ public class SelectThemeDialog extends Dialog {
         selectThemeDialogbackground.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (btnChangeThemeSetTextHandler != null){
+                    btnChangeThemeSetTextHandler.removeMessages(0);
+                }
                 dismiss();
             }
         });
@@ -379,8 +384,8 @@ public class SelectThemeDialog extends Dialog {
         // If the bar was never released, the saved progress is not copied to the activity either,
         // even though the label changed.
         if (decimalFormatText1 != null && decimalFormatText2 != null){
-            context.df = new DecimalFormat(decimalFormatText1);
-            context.df2 = new DecimalFormat(decimalFormatText2);
+            context.df = new DecimalFormat(decimalFormatText1, new DecimalFormatSymbols(Locale.US));
+            context.df2 = new DecimalFormat(decimalFormatText2, new DecimalFormatSymbols(Locale.US));
             context.seekBarProgressForSettingDialog = seekBarProgress;
         }
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -72,6 +73,18 @@ public class KeypadTest extends AppTestBase {
         assertEquals("-5", display());
         type("S");
         assertEquals("5", display());
+        type("S");
+        activity.mainDisplayTextView.performClick();
+        assertEquals("0", display());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void aCommaDecimalLocaleKeepsTheDecimals() {
+        type("10/4=");
+        assertEquals("2.5", display());
+        type("+1234.5=");
+        assertEquals("1,237", display());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import com.google.android.gms.ads.LoadAdError;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** Jobs 14 to 18: the theme dialog, its free and rewarded theme change, settings and privacy. */
 public class ThemeDialogTest extends AppTestBase {
@@ -120,7 +121,8 @@ public class ThemeDialogTest extends AppTestBase {
         activity.editor.putLong("themeChangedTime", System.currentTimeMillis() + 60000).commit();
         openDialog();
         assertTrue(text(dialog.btnChangeTheme).matches("00:5\\d|01:00"));
-        dialog.onBackPressed();
+        dialog.selectThemeDialogbackground.performClick();
+        assertFalse(dialog.btnChangeThemeSetTextHandler.hasMessages(0));
 
         activity.editor.putLong("themeChangedTime", System.currentTimeMillis() - 1).commit();
         openDialog();
@@ -170,6 +172,7 @@ public class ThemeDialogTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "de")
     public void settingsApplyOnOkAndAreSavedWithTheTheme() {
         openDialog();
         dialog.btnSetting.performClick();
