@@ -71,6 +71,9 @@ public class MainActivity extends AppCompatActivity {
     SharedPreferences.Editor editor;
     boolean blink = true;
     DecimalFormat df, df2, df3;
+    // Every format writes the "." and "," that the parsing and comma stripping expect, whatever
+    // the device's locale.
+    DecimalFormatSymbols formatSymbols = new DecimalFormatSymbols(Locale.US);
     String memory1, memory2, memoryMainDisplayFullCalculation;
     int operation, lastOperation, seekBarProgressForSettingDialog = 2;
     boolean lastClickedButtonIsNumber, isLastClickedButtonIsOperationEqual, percentageDirectCalculation = false;
@@ -128,9 +131,9 @@ public class MainActivity extends AppCompatActivity {
 
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-        df = new DecimalFormat(createDecimalFormat1(seekBarProgressForSettingDialog), new DecimalFormatSymbols(Locale.US));
-        df2 = new DecimalFormat(createDecimalFormat2(seekBarProgressForSettingDialog), new DecimalFormatSymbols(Locale.US));
-        df3 = new DecimalFormat("###,##0.0####", new DecimalFormatSymbols(Locale.US));
+        df = new DecimalFormat(createDecimalFormat1(seekBarProgressForSettingDialog), formatSymbols);
+        df2 = new DecimalFormat(createDecimalFormat2(seekBarProgressForSettingDialog), formatSymbols);
+        df3 = new DecimalFormat("###,##0.0####", formatSymbols);
 
         // 애드몹 세팅 및 로드
         MobileAds.initialize(this, new OnInitializationCompleteListener() {

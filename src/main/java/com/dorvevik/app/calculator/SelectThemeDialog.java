@@ -22,9 +22,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
 import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
-import java.util.Locale;
 
 public class SelectThemeDialog extends Dialog {
 
@@ -384,8 +382,8 @@ public class SelectThemeDialog extends Dialog {
         // If the bar was never released, the saved progress is not copied to the activity either,
         // even though the label changed.
         if (decimalFormatText1 != null && decimalFormatText2 != null){
-            context.df = new DecimalFormat(decimalFormatText1, new DecimalFormatSymbols(Locale.US));
-            context.df2 = new DecimalFormat(decimalFormatText2, new DecimalFormatSymbols(Locale.US));
+            context.df = new DecimalFormat(decimalFormatText1, context.formatSymbols);
+            context.df2 = new DecimalFormat(decimalFormatText2, context.formatSymbols);
             context.seekBarProgressForSettingDialog = seekBarProgress;
         }
     }
