@@ -62,11 +62,11 @@ public class CalculationHistoryAdapter extends BaseAdapter {
             convertView = inflater.inflate(layout, parent, false);
 
             holder = new CalculationHistoryListViewHolder();
-            holder.calculationHistoryAdapterCalculation = (TextView)convertView.findViewById(R.id.calculation_history_adapter_calculation);
-            holder.calculationHistoryAdapterTime = (TextView)convertView.findViewById(R.id.calculation_history_adapter_time);
-            holder.calculationHistoryAdapterResultValue = (TextView)convertView.findViewById(R.id.calculation_history_adapter_result_value);
-            holder.btnCalculationHistoryDeleteOne = (ImageView)convertView.findViewById(R.id.btn_calculation_history_delete_one);
-            holder.btnCalculationHistoryCopy = (ImageView)convertView.findViewById(R.id.btn_calculation_history_copy);
+            holder.calculationHistoryAdapterCalculation = convertView.findViewById(R.id.calculation_history_adapter_calculation);
+            holder.calculationHistoryAdapterTime = convertView.findViewById(R.id.calculation_history_adapter_time);
+            holder.calculationHistoryAdapterResultValue = convertView.findViewById(R.id.calculation_history_adapter_result_value);
+            holder.btnCalculationHistoryDeleteOne = convertView.findViewById(R.id.btn_calculation_history_delete_one);
+            holder.btnCalculationHistoryCopy = convertView.findViewById(R.id.btn_calculation_history_copy);
 
             // Both animations are loaded once and shared by every row, so a later reload cannot
             // leave one of them unset.

@@ -37,13 +37,13 @@ public class DeleteHistoryDialolg extends Dialog {
         getWindow().setAttributes(lpWindow);
         setContentView(R.layout.view_deleteall_check_dialog);
 
-        deleteCheckDialogMessage = (TextView)findViewById(R.id.delete_check_dialog_message);
-        deleteCheckDialogOk = (Button)findViewById(R.id.delete_check_dialog_ok);
-        deleteCheckDialogCancel = (Button)findViewById(R.id.delete_check_dialog_cancel);
+        deleteCheckDialogMessage = findViewById(R.id.delete_check_dialog_message);
+        deleteCheckDialogOk = findViewById(R.id.delete_check_dialog_ok);
+        deleteCheckDialogCancel = findViewById(R.id.delete_check_dialog_cancel);
 
         deleteCheckDialogMessage.setText(R.string.history_delete_all_message);
 
-        deleteCheckDialogCancel.setOnClickListener(new android.view.View.OnClickListener() {
+        deleteCheckDialogCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both buttons reset the delete-all icon to its normal image, since it stays in
@@ -54,7 +54,7 @@ public class DeleteHistoryDialolg extends Dialog {
             }
         });
 
-        deleteCheckDialogOk.setOnClickListener(new android.view.View.OnClickListener() {
+        deleteCheckDialogOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 context.btnCalculationHistoryDeleteAll.setImageResource(R.drawable.icon_history_delete_all_normal);

@@ -34,8 +34,8 @@ public class GuideDialog extends Dialog {
         getWindow().setAttributes(lpWindow);
         setContentView(R.layout.view_guide_dialog);
 
-        layout = (RelativeLayout)findViewById(R.id.guide_layout_parent);
-        checkBox = (CheckBox)findViewById(R.id.guide_dontseeanymore_checkbox);
+        layout = findViewById(R.id.guide_layout_parent);
+        checkBox = findViewById(R.id.guide_dontseeanymore_checkbox);
 
         layout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -99,17 +99,17 @@ public class SelectThemeDialog extends Dialog {
         getWindow().setAttributes(layoutParams);
         setContentView(R.layout.view_select_theme_dialog);
 
-        theme = (LinearLayout) findViewById(R.id.theme);
-        information = (LinearLayout) findViewById(R.id.information);
+        theme = findViewById(R.id.theme);
+        information = findViewById(R.id.information);
 
-        btnSetting = (ImageView) findViewById(R.id.setting_btn);
-        btnTheme = (ImageView) findViewById(R.id.theme_btn);
-        btnInfo = (ImageView) findViewById(R.id.info_btn);
-        btnPrivacy = (ImageView) findViewById(R.id.privacy_btn);
+        btnSetting = findViewById(R.id.setting_btn);
+        btnTheme = findViewById(R.id.theme_btn);
+        btnInfo = findViewById(R.id.info_btn);
+        btnPrivacy = findViewById(R.id.privacy_btn);
 
-        themeSpinner = (WheelPicker) findViewById(R.id.theme_spinner);
-        btnChangeTheme = (Button) findViewById(R.id.btn_change_theme);
-        btnChangeThemeByRewardAds = (Button) findViewById(R.id.btn_change_theme_by_reward);
+        themeSpinner = findViewById(R.id.theme_spinner);
+        btnChangeTheme = findViewById(R.id.btn_change_theme);
+        btnChangeThemeByRewardAds = findViewById(R.id.btn_change_theme_by_reward);
         // Epoch millis before which the free theme change stays locked; the default 0 means a
         // change has never been made, so the button starts enabled.
         themeChangedTime = context.sp.getLong("themeChangedTime",0);
@@ -125,31 +125,31 @@ public class SelectThemeDialog extends Dialog {
             btnChangeThemeByRewardAds.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
             btnChangeThemeSetTextHandler.sendEmptyMessage(0);
         }
-        themeThumbnail = (ImageView) findViewById(R.id.theme_thumbnail);
+        themeThumbnail = findViewById(R.id.theme_thumbnail);
         // The thumbnail drawable name is derived from the theme name, e.g. "Dark" loads
         // thumbnail_dark; a name with no matching drawable resolves to id 0.
         themeThumbnail.setImageResource(context.getResources().getIdentifier("thumbnail_" + context.selectedTheme.toLowerCase(), "drawable", context.getPackageName()));
 
-        setting = (LinearLayout) findViewById(R.id.setting);
-        decimalPlaceText = (TextView) findViewById(R.id.decimal_place_text);
+        setting = findViewById(R.id.setting);
+        decimalPlaceText = findViewById(R.id.decimal_place_text);
 
         decimalPlaceText.setText(seekBarTextChange(seekBarProgress));
 
-        decimalPlaceSeekBar = (SeekBar) findViewById(R.id.decimal_place_seekbar);
+        decimalPlaceSeekBar = findViewById(R.id.decimal_place_seekbar);
         decimalPlaceSeekBar.setProgress(seekBarProgress);
 
-        btnSettingOk = (Button) findViewById(R.id.btn_setting_ok);
+        btnSettingOk = findViewById(R.id.btn_setting_ok);
 
-        percentageCalculationSwitch = (Switch) findViewById(R.id.setting_percentage_switch);
+        percentageCalculationSwitch = findViewById(R.id.setting_percentage_switch);
         percentageCalculationSwitch.setChecked(percentageDirectCalculation);
 
-        touchVibrationSwitch = (Switch) findViewById(R.id.setting_touch_vibration);
+        touchVibrationSwitch = findViewById(R.id.setting_touch_vibration);
         touchVibrationSwitch.setChecked(context.touchVibrationIsOn);
 
-        soundEffectSwitch = (Switch) findViewById(R.id.setting_sound_effect);
+        soundEffectSwitch = findViewById(R.id.setting_sound_effect);
         soundEffectSwitch.setChecked(context.soundEffectIsOn);
 
-        selectThemeDialogbackground = (RelativeLayout) findViewById(R.id.select_theme_dialog_background);
+        selectThemeDialogbackground = findViewById(R.id.select_theme_dialog_background);
 
         themeSpinner.setData(list);
         themeSpinner.setVisibleItemCount(5);

@@ -43,8 +43,8 @@ public class WarningDialog extends Dialog {
         getWindow().setAttributes(layoutParams);
         setContentView(R.layout.view_warning_message_dialog);
 
-        dialogMessage = (TextView) findViewById(R.id.warning_dialog_message);
-        dialogCheck = (Button) findViewById(R.id.warning_dialog_ok);
+        dialogMessage = findViewById(R.id.warning_dialog_message);
+        dialogCheck = findViewById(R.id.warning_dialog_ok);
 
         dialogCheck.setOnClickListener(new View.OnClickListener() {
             @Override
