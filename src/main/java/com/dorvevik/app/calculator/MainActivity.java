@@ -13,6 +13,8 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.text.InputFilter;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -281,7 +283,7 @@ public class MainActivity extends AppCompatActivity {
 
         // 모든 숫자 클릭 리스너
         Button[] numButton = {btnZero, btnOne, btnTwo, btnThree, btnFour, btnFive, btnSix, btnSeven, btnEight, btnNine, btnDoubleZero};
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < numButton.length; i++) {
             numButton[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -330,7 +332,7 @@ public class MainActivity extends AppCompatActivity {
 
         // 모든 "+, -, *, /" 클릭 리스너
         Button[] operationButton = {btnPlus, btnMinus, btnMultiplication, btnDivision};
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < operationButton.length; i++) {
             operationButton[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -614,7 +616,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void blinkingEye(final View v) {
 
-        v.playSoundEffect(0);
+        v.playSoundEffect(SoundEffectConstants.CLICK);
 
         // The background drawable is "<theme>1" for the blink frame. It switches back to
         // "<theme>2" after 200 ms, so both drawables must exist for each theme.
@@ -630,7 +632,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void resizeDisplayNumber(String displayNumber) {
-        // More than 11 characters switches to the smaller 40sp font. More than 17 characters
+        // More than 11 characters switches to the smaller 40dp font. More than 17 characters
         // clears everything and shows a warning. This runs after every display update, so an
         // overflowing result such as a large product resets the calculator.
         if (displayNumber.length() > 11) {
@@ -639,10 +641,10 @@ public class MainActivity extends AppCompatActivity {
                 allClearCalculator();
                 return;
             } else {
-                mainDisplayTextView.setTextSize(1, 40);
+                mainDisplayTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40);
             }
         } else {
-            mainDisplayTextView.setTextSize(1, 60);
+            mainDisplayTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 60);
         }
 
     }
@@ -776,7 +778,7 @@ public class MainActivity extends AppCompatActivity {
         isLastClickedButtonIsOperationEqual = false;
 
         mainDisplayTextView.setText("0");
-        mainDisplayTextView.setTextSize(1, 60);
+        mainDisplayTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 60);
         mainDisplayFullCalculation.setText("");
 
         showBackspace(memory1);

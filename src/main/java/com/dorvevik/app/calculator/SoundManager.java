@@ -23,7 +23,7 @@ public class SoundManager {
 
     public void initSound() {
         soundMap = new HashMap<>();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();
             // One stream at a time, so a new button sound cuts off one that is still playing.
             builder.setMaxStreams(1);
