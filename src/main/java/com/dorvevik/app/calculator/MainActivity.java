@@ -385,9 +385,9 @@ public class MainActivity extends AppCompatActivity {
                 // removed before parsing because the display is grouped.
                 if (!memory2.equals("")) {
                     memory2 = memory2.replace(",", "");
-                    memory1 = String.valueOf(df.format((Double.parseDouble(memory2) / 100) * Double.parseDouble(((String) mainDisplayTextView.getText()).replace(",", ""))));
+                    memory1 = df.format((Double.parseDouble(memory2) / 100) * Double.parseDouble(((String) mainDisplayTextView.getText()).replace(",", "")));
                 } else {
-                    memory1 = String.valueOf(df.format(Double.parseDouble(((String) mainDisplayTextView.getText()).replace(",", "")) / 100));
+                    memory1 = df.format(Double.parseDouble(((String) mainDisplayTextView.getText()).replace(",", "")) / 100);
                 }
 
                 mainDisplayTextView.setText(df2.format(Double.parseDouble(memory1)));
@@ -566,20 +566,20 @@ public class MainActivity extends AppCompatActivity {
                 // "3.33", and a later × 3 gives 9.99, not 10.
                 switch (operation) {
                     case 0:
-                        memory2 = String.valueOf(df.format(Double.parseDouble(memory2) + Double.parseDouble(memory1)));
+                        memory2 = df.format(Double.parseDouble(memory2) + Double.parseDouble(memory1));
                         break;
                     case 1:
                         Log.e("계산기", " + 연산");
-                        memory2 = String.valueOf(df.format(Double.parseDouble(memory2) + Double.parseDouble(memory1)));
+                        memory2 = df.format(Double.parseDouble(memory2) + Double.parseDouble(memory1));
                         break;
                     case 2:
                         Log.e("계산기", " - 연산");
-                        memory2 = String.valueOf(df.format(Double.parseDouble(memory2) - Double.parseDouble(memory1)));
+                        memory2 = df.format(Double.parseDouble(memory2) - Double.parseDouble(memory1));
                         break;
 
                     case 3:
                         Log.e("계산기", " * 연산");
-                        memory2 = String.valueOf(df.format(Double.parseDouble(memory2) * Double.parseDouble(memory1)));
+                        memory2 = df.format(Double.parseDouble(memory2) * Double.parseDouble(memory1));
                         break;
 
                     case 4:
@@ -587,7 +587,7 @@ public class MainActivity extends AppCompatActivity {
                         // Division by zero is never done. The running result is set to "0" and a
                         // warning appears instead of showing Infinity or NaN.
                         if (Double.parseDouble(memory1) != 0) {
-                            memory2 = String.valueOf(df.format(Double.parseDouble(memory2) / Double.parseDouble(memory1)));
+                            memory2 = df.format(Double.parseDouble(memory2) / Double.parseDouble(memory1));
                         } else {
                             memory2 = "0";
                             openWarningDialog(R.string.cant_divide_by_zero, null);
