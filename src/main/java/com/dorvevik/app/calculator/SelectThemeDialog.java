@@ -159,7 +159,7 @@ public class SelectThemeDialog extends Dialog {
         themeSpinner.setIndicator(true);
         themeSpinner.setSelected(true);
         themeSpinner.setAtmospheric(true);
-        // If selectedTheme is not in list, indexOf gives -1, and list.get at line 155 then depends
+        // If selectedTheme is not in list, indexOf gives -1, and the list.get below then depends
         // on what the picker does with that position.
         themeSpinner.setSelectedItemPosition(list.indexOf(selectedTheme));
         themeSpinner.setCurrentItemPosition(list.indexOf(selectedTheme));
@@ -438,8 +438,7 @@ public class SelectThemeDialog extends Dialog {
 
     public long nextTimeForChangeTheme(){
         // 900000 ms is 15 minutes.
-        long nextTime = System.currentTimeMillis() + 900000;
-        return nextTime;
+        return System.currentTimeMillis() + 900000;
     }
 
     public String countingTime(){
