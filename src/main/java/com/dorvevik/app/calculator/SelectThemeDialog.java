@@ -194,9 +194,6 @@ public class SelectThemeDialog extends Dialog {
         selectThemeDialogbackground.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (btnChangeThemeSetTextHandler != null){
-                    btnChangeThemeSetTextHandler.removeMessages(0);
-                }
                 dismiss();
             }
         });
@@ -211,11 +208,6 @@ public class SelectThemeDialog extends Dialog {
                     context.callSound("soundElse");
                     settingOk();
                     themeOk(false);
-                    // Stops the countdown loop so it does not keep posting after the dialog is
-                    // gone.
-                    if (btnChangeThemeSetTextHandler != null){
-                        btnChangeThemeSetTextHandler.removeMessages(0);
-                    }
                     dismiss();
                 }
             }
@@ -229,9 +221,6 @@ public class SelectThemeDialog extends Dialog {
                 // Both settings and the theme go through the reward path; the theme only changes
                 // later, if the ad grants the reward.
                 themeOk(true);
-                if (btnChangeThemeSetTextHandler != null){
-                    btnChangeThemeSetTextHandler.removeMessages(0);
-                }
                 dismiss();
             }
         });
@@ -327,9 +316,6 @@ public class SelectThemeDialog extends Dialog {
             public void onClick(View view) {
                 context.callSound("soundElse");
                 settingOk();
-                if (btnChangeThemeSetTextHandler != null){
-                    btnChangeThemeSetTextHandler.removeMessages(0);
-                }
                 dismiss();
             }
         });
@@ -461,13 +447,10 @@ public class SelectThemeDialog extends Dialog {
     }
 
     @Override
-    public void onBackPressed() {
-        // Drops any queued countdown message so the loop stops when the dialog is closed with
-        // back.
-        if (btnChangeThemeSetTextHandler != null){
-            btnChangeThemeSetTextHandler.removeMessages(0);
-        }
-        super.onBackPressed();
-
+    protected void onStop() {
+        // Every way of closing the dialog (background, OK, reward, settings OK, back) ends here,
+        // so the countdown loop stops posting once the dialog is gone.
+        btnChangeThemeSetTextHandler.removeMessages(0);
+        super.onStop();
     }
 }
